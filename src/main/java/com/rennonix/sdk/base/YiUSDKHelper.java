@@ -275,7 +275,7 @@ public class YiUSDKHelper extends BroadcastReceiver
 					@Override
 					public void run()
 					{
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(iCallbackID, "");
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(iCallbackID, "" + nResult);
 					}
 				});
 				
@@ -415,11 +415,34 @@ public class YiUSDKHelper extends BroadcastReceiver
 	
 	public static boolean loadSDKCfg(Activity activity, Context context, View bdAdview)
 	{
-		return false;
+		// The main SDK is named by meta-data "SDK_NAME" on this activity: "N" loads class
+		// "com.rennonix.sdk.base.YiUSDKN". Without it the helper runs with no main SDK.
+		try
+		{
+			ActivityInfo ai = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
+			Class<?> cls = Class.forName("com.rennonix.sdk.base.YiUSDK" + ai.metaData.getString("SDK_NAME"));
+			
+			m_BdSDK = (YiUSDKBase)cls.newInstance();
+			m_BdSDK.onInit(activity, context, bdAdview, m_bdSDKCallback);
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		
+		return loadGameInfo(context);
 	}
 	
     public static boolean loadGameInfo(Context context)
     {
+		try
+		{
+			m_iGameVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+			m_deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		} catch (PackageManager.NameNotFoundException e)
+		{
+			e.printStackTrace();
+			return false;
+		}
 		return true;
     }
 	
@@ -1041,6 +1064,8 @@ public class YiUSDKHelper extends BroadcastReceiver
 		if(m_Activity==null)
 			return;
 		final int fid = nCallbackFuncID;
+
+		m_showInterstitialCallbackFuncId = nCallbackFuncID;
 
 		m_Activity.runOnUiThread(new Runnable() {
 			@Override
