@@ -29,10 +29,16 @@ public abstract class AppActivityTestBase
 		activity = controller.get();
 	}
 
+	/** Runs what is queued on the main thread, where handlers, observers and receivers answer. */
+	protected static void idleMainThread()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Every value that Lua function id received, oldest first, after the main thread ran. */
 	protected static List<String> lua(int id)
 	{
-		shadowOf(Looper.getMainLooper()).idle();
+		idleMainThread();
 		List<String> values = new ArrayList<String>();
 		for( ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge") )
 		{
