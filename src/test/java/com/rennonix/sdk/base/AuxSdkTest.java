@@ -9,8 +9,11 @@ import android.Manifest;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
+import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -54,6 +57,18 @@ public class AuxSdkTest extends AppActivityTestBase
 
 		answerPermission(PackageManager.PERMISSION_GRANTED);
 		assertEquals(Collections.emptyList(), starts());
+	}
+
+	@Test
+	public void denialBeforeInitLetsInitLoadThem() throws Exception
+	{
+		answerPermission(PackageManager.PERMISSION_DENIED);
+		Robolectric.buildActivity(AppActivity.class).setup();
+		Field grantedCallback = YiUSDKHelper.class.getDeclaredField("m_bGrantedCallback");
+		grantedCallback.setAccessible(true);
+		grantedCallback.set(null, true);
+
+		assertEquals(asList("init umeng-app-key umeng-channel", "startTracking appsflyer-dev-key"), starts());
 	}
 
 	@Test
