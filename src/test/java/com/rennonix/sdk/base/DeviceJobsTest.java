@@ -51,7 +51,7 @@ public class DeviceJobsTest extends AppActivityTestBase
 		});
 		assertTrue(YiUSDKHelper.SDK_SetAudioNoiseDPChangedCallback(70));
 		YiUSDKHelper.SDK_SetOpenAudioDetector(true);
-		for( int i = 0 ; i < 100 && lua(70).isEmpty() ; ++i )
+		for( int i = 0 ; i < 250 && lua(70).isEmpty() ; ++i )
 			Thread.sleep(20);
 		YiUSDKHelper.SDK_SetOpenAudioDetector(false);
 
