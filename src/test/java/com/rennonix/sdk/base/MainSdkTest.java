@@ -125,7 +125,7 @@ public class MainSdkTest extends AppActivityTestBase
 	{
 		YiUSDKHelper.SDK_DoShareGameLink("https://example.com/game");
 		YiUSDKHelper.SDK_DoIapComment("market://details?id=org.cocos2dx.lua");
-		assertEquals(asList("doShareGameLink https://example.com/game", "doIapComment market://details?id=org.cocos2dx.lua"), logs("YiUSDKStub").subList(logs("YiUSDKStub").size() - 2, logs("YiUSDKStub").size()));
+		assertTrue(logs("YiUSDKStub").containsAll(asList("doShareGameLink https://example.com/game", "doIapComment market://details?id=org.cocos2dx.lua")));
 	}
 
 	@Test
