@@ -575,6 +575,11 @@ public class YiUSDKHelper extends BroadcastReceiver
 		{
 			m_BdSDK.onDestroy();
 		}
+
+		if( mBrightnessObserver != null )
+		{
+			m_Context.getContentResolver().unregisterContentObserver(mBrightnessObserver);
+		}
 	}
 	
 	public static void onRestart()
@@ -1127,6 +1132,11 @@ public class YiUSDKHelper extends BroadcastReceiver
 	            }
 			});
   		}
+		else
+		{
+			m_bHasCallback = false;
+			m_callbackFuncId = 0;
+		}
 		
 		return bHasExit;
 	}

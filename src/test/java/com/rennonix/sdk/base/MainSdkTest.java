@@ -66,8 +66,15 @@ public class MainSdkTest extends AppActivityTestBase
 	}
 
 	@Test
-	public void exitScreenAnswersLua()
+	public void exitScreenAnswersLua() throws Exception
 	{
+		Field field = YiUSDKHelper.class.getDeclaredField("m_BdSDK");
+		field.setAccessible(true);
+		Object sdk = field.get(null);
+		field.set(null, null);
+		assertFalse(YiUSDKHelper.SDK_ShowExit(31));
+		field.set(null, sdk);
+
 		assertTrue(YiUSDKHelper.SDK_ShowExit(30));
 		assertEquals(asList("1"), lua(30));
 	}
