@@ -182,19 +182,18 @@ public class YiUSDKHelper extends BroadcastReceiver
 			@Override
 			public void onPayResult(int nResult, String statusResultId) 
 			{
-				String sResult = nResult + "," + statusResultId;
+				final String sResult = nResult + "," + statusResultId;
 				
 				// The id is captured before the fields are reset below. Reading
 				// m_payCallbackFuncId inside run() would see 0.
 				final int iCallbackID = m_payCallbackFuncId;
-				final String finalResult = sResult;
 				
 				((Cocos2dxActivity)m_Context).runOnGLThread( new Runnable() 
 				{
 					@Override
 					public void run()
 					{
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(iCallbackID, finalResult);
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(iCallbackID, sResult);
 					}
 				});   
 				
@@ -225,17 +224,16 @@ public class YiUSDKHelper extends BroadcastReceiver
 			{
 				// The leading "1" is fixed. Lua receives "1,<receiptData>" on the pay-recovery
 				// callback.
-				String sResult = "" + 1 + "," + receiptData;
+				final String sResult = "1," + receiptData;
 				
 				final int iCallbackID = m_payRecoveryCallbackFuncId;
-				final String finalResult = sResult;
 				
 				((Cocos2dxActivity)m_Context).runOnGLThread( new Runnable() 
 				{
 					@Override
 					public void run()
 					{
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(iCallbackID, finalResult);
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(iCallbackID, sResult);
 					}
 				});
 				
@@ -246,17 +244,16 @@ public class YiUSDKHelper extends BroadcastReceiver
 			@Override
 			public void onPayRecoveryResult(int nResult, String statusResultId) 
 			{
-				String sResult = nResult + "," + statusResultId;
+				final String sResult = nResult + "," + statusResultId;
 				
 				final int iCallbackID = m_payRecoveryCallbackFuncId;
-				final String finalResult = sResult;
 				
 				((Cocos2dxActivity)m_Context).runOnGLThread( new Runnable() 
 				{
 					@Override
 					public void run()
 					{
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(iCallbackID, finalResult);
+						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(iCallbackID, sResult);
 					}
 				});
 				
@@ -290,8 +287,6 @@ public class YiUSDKHelper extends BroadcastReceiver
 					return;
 
 				final String sResult = "" + result;
-
-				final int iCallbackID = m_showVideoCallbackFuncId;
 
 				((Cocos2dxActivity)m_Context).runOnGLThread( new Runnable()
 				{
@@ -385,9 +380,7 @@ public class YiUSDKHelper extends BroadcastReceiver
     public static void InitBrightnessObserver()
     {
         // Handler() takes the current thread's Looper, so onChange is delivered on that thread.
-        final Handler handler = new Handler()
-        {
-        };
+        final Handler handler = new Handler();
 
         mBrightnessObserver = new ContentObserver(handler)
         {
@@ -989,7 +982,7 @@ public class YiUSDKHelper extends BroadcastReceiver
 	 * The Lua id is stored for onPayResult and also passed to doPay. If doPay throws, the
 	 * exception is only logged and the id stays registered.
 	 */
-	public static void SDK_DoPay(final String payCode, int nCallbackFuncID)
+	public static void SDK_DoPay(final String payCode, final int nCallbackFuncID)
 	{
 		final Activity mainActivity = (AppActivity)Cocos2dxActivity.getContext();
 		
@@ -1007,8 +1000,6 @@ public class YiUSDKHelper extends BroadcastReceiver
 		m_payCallbackFuncId = nCallbackFuncID;
 		m_sBillingIndex = payCode;
 		
-		final int fid = nCallbackFuncID;
-		
 		m_Activity.runOnUiThread(new Runnable()
 		{
             @Override
@@ -1016,7 +1007,7 @@ public class YiUSDKHelper extends BroadcastReceiver
             {
         		try
         		{
-                	m_BdSDK.doPay(payCode, fid);
+                	m_BdSDK.doPay(payCode, nCallbackFuncID);
         		}
         		catch( Exception e)
         		{
@@ -1027,11 +1018,10 @@ public class YiUSDKHelper extends BroadcastReceiver
   	
 	}
 
-	public static void SDK_ShowVideo(int nCallbackFuncID) {
+	public static void SDK_ShowVideo(final int nCallbackFuncID) {
 
 		if(m_Activity==null)
 			return;
-		final int fid = nCallbackFuncID;
 
 		// The id is registered before posting so a result raised inside doShowVideo reaches Lua.
 		m_showVideoCallbackFuncId = nCallbackFuncID;
@@ -1040,7 +1030,7 @@ public class YiUSDKHelper extends BroadcastReceiver
 			@Override
 			public void run() {
 				try {
-					m_BdSDK.doShowVideo(fid);
+					m_BdSDK.doShowVideo(nCallbackFuncID);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1064,11 +1054,10 @@ public class YiUSDKHelper extends BroadcastReceiver
 		});
 	}
 
-	public static void SDK_ShowInterstitialAd(int nCallbackFuncID) {
+	public static void SDK_ShowInterstitialAd(final int nCallbackFuncID) {
 
 		if(m_Activity==null)
 			return;
-		final int fid = nCallbackFuncID;
 
 		m_showInterstitialCallbackFuncId = nCallbackFuncID;
 
@@ -1076,7 +1065,7 @@ public class YiUSDKHelper extends BroadcastReceiver
 			@Override
 			public void run() {
 				try {
-					m_BdSDK.doShowInterstitialAd(fid);
+					m_BdSDK.doShowInterstitialAd(nCallbackFuncID);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
