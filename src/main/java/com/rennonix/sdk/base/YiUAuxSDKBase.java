@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * Base of the auxiliary SDKs (analytics) that YiUSDKHelper.loadAuxSDK creates from the activity's
- * meta-data "AUX_SDK_ID/KEY/CHANNEL.<Name>". defualtInit keeps the values, then onInit starts the
+ * meta-data "AUX_SDK_ID/KEY/CHANNEL.<Name>". defaultInit keeps the values, then onInit starts the
  * SDK with them.
  */
 public abstract class YiUAuxSDKBase
@@ -16,7 +16,7 @@ public abstract class YiUAuxSDKBase
 	protected String m_AppKey = "";
 	protected String m_ChannelId = "";
 
-	public void defualtInit(Activity activity, Context context, String appId, String appKey, String channelId)
+	public void defaultInit(Activity activity, Context context, String appId, String appKey, String channelId)
 	{
 		m_Activity = activity;
 		m_Context = context;

@@ -83,7 +83,7 @@ public class YiUSDKHelper extends BroadcastReceiver
 	private static int m_payRecoveryCallbackFuncId = 0;
 	private static int m_sdkInitCallbackFuncId = 0;
 	private static int m_chargerStatesChangedFuncId = 0;
-	private static int m_VolumeChnagedCallbackFuncId = 0;
+	private static int m_VolumeChangedCallbackFuncId = 0;
 	private static int m_AudioNoiseChangedCallbackFuncId = 0;
 	private static int m_BrightnessChangedCallbackFuncId = 0;
 	private static int m_netStateChangedCallbackFuncId = 0;
@@ -631,9 +631,9 @@ public class YiUSDKHelper extends BroadcastReceiver
 					continue;
 				}
 
-				// defualtInit runs before onInit for every SDK. An exception skips only that SDK,
+				// defaultInit runs before onInit for every SDK. An exception skips only that SDK,
 				// and the loop continues with the next name.
-				sdk.defualtInit(activity, context, appId, appKey, channelId);
+				sdk.defaultInit(activity, context, appId, appKey, channelId);
 				sdk.onInit(activity, context, appId, appKey, channelId);
 				
 				m_AuxSdks.add(sdk);
@@ -784,12 +784,12 @@ public class YiUSDKHelper extends BroadcastReceiver
 	{
 		if( m_Context == null )
 			return;
-		if( m_VolumeChnagedCallbackFuncId == 0 )
+		if( m_VolumeChangedCallbackFuncId == 0 )
 			return;
 
 		final String sResult = "" + current + "," + max;
 
-		final int iCallbackID = m_VolumeChnagedCallbackFuncId;
+		final int iCallbackID = m_VolumeChangedCallbackFuncId;
 
 		((Cocos2dxActivity)m_Context).runOnGLThread( new Runnable() 
 		{
@@ -1337,14 +1337,14 @@ public class YiUSDKHelper extends BroadcastReceiver
 	}
 
 
-	public static boolean SDK_SetVolumeChangedCallback(int VolumeChnagedCallbackFuncId)
+	public static boolean SDK_SetVolumeChangedCallback(int VolumeChangedCallbackFuncId)
 	{
 		if( !isInitOk() )
 		{
 			return false;
 		}else
 		{
-			m_VolumeChnagedCallbackFuncId = VolumeChnagedCallbackFuncId;
+			m_VolumeChangedCallbackFuncId = VolumeChangedCallbackFuncId;
 		}
 		
 		return true;
